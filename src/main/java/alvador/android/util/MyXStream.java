@@ -1,0 +1,38 @@
+package alvador.android.util;
+
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.CompactWriter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
+
+public class MyXStream extends XStream {
+
+	public MyXStream() {
+		autodetectAnnotations(true);
+	}
+
+	public String serialize(Object object)	{
+		ByteArrayOutputStream outStr = new ByteArrayOutputStream();
+		OutputStreamWriter  stmOut = null;
+		try	{
+			stmOut = new OutputStreamWriter(outStr, "UTF-8");
+		}
+		catch(UnsupportedEncodingException e){
+			e.printStackTrace();
+		}
+		// write compact XML without indentation
+		marshal(object, new CompactWriter(stmOut));
+
+		return outStr.toString();
+	}
+
+	public Object fromXML(File file) throws IOException	{
+		return fromXML(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+	}
+}
