@@ -44,6 +44,12 @@ public final class R {
 
 	/** Цвета интерфейса приложения */
 	public static final class color {
+		/** Цвет обычного пункта указателя */
+		public static final int reader_index_plain = 2131165184;
+		/** Цвет обычного пункта указателя в ночном режиме */
+		public static final int reader_index_plain_night = 2131165185;
+		/** Цвет текущего пункта указателя */
+		public static final int reader_index_current = 2131165186;
 		/** Цвета текста словарной статьи */
 		public static final int dict_toast = 2131165189;
 		/** Фон оглавления */
