@@ -1,6 +1,7 @@
 package alvador.android.util;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.StreamException;
 import com.thoughtworks.xstream.io.xml.CompactWriter;
 
 import java.io.ByteArrayOutputStream;
@@ -32,7 +33,13 @@ public class MyXStream extends XStream {
 		return outStr.toString();
 	}
 
-	public Object fromXML(File file) throws IOException	{
-		return fromXML(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+	// XStream has its own fromXML(File) without a checked exception, so an I/O failure is
+	// rethrown as its StreamException.
+	public Object fromXML(File file) {
+		try {
+			return fromXML(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+		} catch (IOException e) {
+			throw new StreamException(e);
+		}
 	}
 }

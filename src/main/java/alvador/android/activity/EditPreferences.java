@@ -1,0 +1,6 @@
+package alvador.android.activity;
+
+import android.app.Activity;
+
+public class EditPreferences extends Activity {
+}

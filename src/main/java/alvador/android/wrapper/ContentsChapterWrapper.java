@@ -1,0 +1,33 @@
+package alvador.android.wrapper;
+
+import android.view.View;
+import android.widget.TextView;
+
+import alvador.android.activity.R;
+
+/**
+ * Wrapper to hold a views from xml layout and using them later.<br>
+ * TextView
+ *
+ */
+public class ContentsChapterWrapper {
+
+	private View base;//View supplied in constractor
+
+	private TextView title = null;//Text view holding title of chapter
+
+	//Constructor
+	public ContentsChapterWrapper(View base) {
+		this.base = base;
+	}
+
+	/**
+	 * Returns title text view
+	 * @return - title text view
+	 */
+	public TextView getTitle() {
+		if (title == null)
+			title = (TextView) base.findViewById(R.id.contents_chapter_title);
+		return title;
+	}
+}
