@@ -20,17 +20,18 @@ import org.apache.http.message.BasicHttpResponse;
 
 public abstract class ServerConnector {
 	
+	/** The server's address; the system property alvador.sync.url, read at each call, points it elsewhere. */
 	private static final String GLOBAL_PATH = "http://www.sync.example/alvador/sync.php";
 	
 	private static URI constructURI(String action, Integer id) {
-		StringBuilder sb = new StringBuilder(GLOBAL_PATH);
+		StringBuilder sb = new StringBuilder(System.getProperty("alvador.sync.url", GLOBAL_PATH));
 		sb.append("?action=").append(action);
 		if (id != null) sb.append("&id=").append(id);
 		return URI.create(sb.toString());
 	}
 	
 	private static URI constructReportURI(String word, String context, int chapterID, int position) throws UnsupportedEncodingException {
-		StringBuilder sb = new StringBuilder(GLOBAL_PATH);
+		StringBuilder sb = new StringBuilder(System.getProperty("alvador.sync.url", GLOBAL_PATH));
 		sb.append("?action=").append("report");
 		sb.append("&word=").append(URLEncoder.encode(word, "UTF-8"));
 		sb.append("&comment=").append(URLEncoder.encode(context, "UTF-8"));

@@ -15,6 +15,7 @@ public class MyXStream extends XStream {
 
 	public MyXStream() {
 		autodetectAnnotations(true);
+		allowTypesByWildcard(new String[] {"alvador.android.model.**"});
 	}
 
 	public String serialize(Object object)	{
