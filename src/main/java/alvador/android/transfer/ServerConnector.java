@@ -16,7 +16,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 
 public abstract class ServerConnector {
 	
@@ -43,7 +42,7 @@ public abstract class ServerConnector {
 	public static ArrayList<Section> getAvailableSections() throws IOException {
 		HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(constructURI("sync", null));
-		HttpResponse response = (BasicHttpResponse) httpclient.execute(httppost);
+		HttpResponse response = httpclient.execute(httppost);
 		MyXStream xstream = new MyXStream();
 		xstream.alias("sync", SectionList.class);
 		SectionList sectionlist = (SectionList) xstream.fromXML(response.getEntity().getContent());
@@ -53,7 +52,7 @@ public abstract class ServerConnector {
 	public static Section getSectionInfo(int sectionID) throws IOException {
 		HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(constructURI("section", sectionID));
-		HttpResponse response = (BasicHttpResponse) httpclient.execute(httppost);
+		HttpResponse response = httpclient.execute(httppost);
 		MyXStream xstream = new MyXStream();
 		xstream.alias("section", Section.class);
 		Section section = (Section) xstream.fromXML(response.getEntity().getContent());
@@ -63,7 +62,7 @@ public abstract class ServerConnector {
 	public static Book getBookInfo(int bookID) throws IOException {
 		HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(constructURI("book", bookID));
-		HttpResponse response = (BasicHttpResponse) httpclient.execute(httppost);
+		HttpResponse response = httpclient.execute(httppost);
 		MyXStream xstream = new MyXStream();
 		xstream.alias("book", Book.class);
 		Book book = (Book) xstream.fromXML(response.getEntity().getContent());
@@ -73,7 +72,7 @@ public abstract class ServerConnector {
 	public static InputStream loadBookZip(int bookID) throws IOException {
 		HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(constructURI("zip", bookID));
-		HttpResponse response = (BasicHttpResponse) httpclient.execute(httppost);
+		HttpResponse response = httpclient.execute(httppost);
 		return response.getEntity().getContent();
 	}
 	
