@@ -1,0 +1,81 @@
+package alvador.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Issue 7 job 2: the settings the reader reads, kept with the reader's types and defaults. */
+@RunWith(RobolectricTestRunner.class)
+public class EditPreferencesTest {
+
+	private Application context;
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() {
+		context = RuntimeEnvironment.getApplication();
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
+	}
+
+	@Test
+	public void showsEachSettingWithTheReadersTypeAndDefault() {
+		Robolectric.buildActivity(EditPreferences.class).setup();
+		assertEquals(Map.ofEntries(Map.entry("every_run", false), Map.entry("notify_rate", "0"),
+				Map.entry("screen_on", true), Map.entry("chapter_index", true), Map.entry("fullscreen_mode", true),
+				Map.entry("dictionary_integr", true), Map.entry("fc_text_size", "21"), Map.entry("fc_book_size", "30"),
+				Map.entry("fc_contents_size", "14"), Map.entry("fc_back_color_day", Color.parseColor("#EEEEEE")),
+				Map.entry("fc_back_color_night", Color.BLACK), Map.entry("fc_text_color_day", Color.BLACK),
+				Map.entry("fc_text_color_night", Color.parseColor("#DDDDDD")),
+				Map.entry("fc_text_color_cinnabar", Color.parseColor("#E34234")),
+				Map.entry("fc_text_color_link", Color.parseColor("#0B7FF6")),
+				Map.entry("fc_chapter_color", Color.parseColor("#E34234")),
+				Map.entry("fc_book_color", Color.parseColor("#E34234"))), prefs.getAll());
+	}
+
+	@Test
+	public void colourIsPickedByItsFields() {
+		EditPreferences settings = Robolectric.buildActivity(EditPreferences.class).setup().get();
+		ColorPreference back = (ColorPreference) settings.findPreference("fc_back_color_day");
+		back.performClick(settings.getPreferenceScreen());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		TextView red = (TextView) dialog.findViewById(R.id.color_picker_red_edit);
+		assertEquals("238", red.getText().toString());
+		red.setText("");
+		((TextView) dialog.findViewById(R.id.color_picker_green_edit)).setText("300");
+		InitActivityTest.click(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(Color.rgb(0, 255, 238), prefs.getInt("fc_back_color_day", 0));
+	}
+
+	@Test
+	public void rateChangeRestartsTheUpdateAlarm() {
+		EditPreferences settings = Robolectric.buildActivity(EditPreferences.class).setup().get();
+		((ListPreference) settings.findPreference("fc_text_size")).setValue("25");
+		assertNull(shadowOf(context).getNextStartedService());
+		((ListPreference) settings.findPreference("notify_rate")).setValue("60");
+		Intent service = shadowOf(context).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
+		assertTrue(service.getBooleanExtra("ratechanged", false));
+	}
+
+}
