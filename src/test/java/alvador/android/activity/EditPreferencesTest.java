@@ -1,6 +1,7 @@
 package alvador.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,13 @@ import android.graphics.Color;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Map;
+
+import org.tormetec.android.widget.SwipeOneViewFlipper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +56,45 @@ public class EditPreferencesTest {
 				Map.entry("fc_text_color_link", Color.parseColor("#0B7FF6")),
 				Map.entry("fc_chapter_color", Color.parseColor("#E34234")),
 				Map.entry("fc_book_color", Color.parseColor("#E34234"))), prefs.getAll());
+	}
+
+	@Test
+	public void readerAppliesChangedSettingsOnReturn() {
+		ReaderActivity reader = InitActivityTest.openReader();
+		shadowOf(reader).clickMenuItem(R.id.menu_settings);
+		Intent intent = shadowOf(reader).getNextStartedActivityForResult().intent;
+		EditPreferences settings = Robolectric.buildActivity(EditPreferences.class, intent).setup().get();
+		((ListPreference) settings.findPreference("fc_text_size")).setValue("29");
+		((ListPreference) settings.findPreference("fc_book_size")).setValue("42");
+		((CheckBoxPreference) settings.findPreference("fullscreen_mode")).setChecked(false);
+		((CheckBoxPreference) settings.findPreference("chapter_index")).setChecked(false);
+		((CheckBoxPreference) settings.findPreference("dictionary_integr")).setChecked(false);
+		((ColorPreference) settings.findPreference("fc_book_color")).performClick(settings.getPreferenceScreen());
+		((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.color_picker_red_edit)).setText("0");
+		InitActivityTest.click(AlertDialog.BUTTON_POSITIVE);
+		settings.finish();
+		shadowOf(reader).receiveResult(intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+		TextView book = (TextView) reader.findViewById(R.id.reader_book_title);
+		assertEquals(42f, book.getTextSize(), 0f);
+		assertEquals(Color.rgb(0, 0x42, 0x34), book.getCurrentTextColor());
+		assertEquals(30f, ((TextView) reader.findViewById(R.id.reader_chapter_title)).getTextSize(), 0f);
+		assertEquals(View.GONE, reader.findViewById(R.id.fullscreen_enable).getVisibility());
+		assertEquals(View.GONE, reader.findViewById(R.id.dict_enable).getVisibility());
+		((SwipeOneViewFlipper) reader.findViewById(R.id.reader_chapter)).showNext();
+		assertEquals("1", ((TextView) ((ViewGroup) reader.findViewById(R.id.reader_index)).getChildAt(4)).getText().toString());
+	}
+
+	@Test
+	public void readerMigratesOldKeys() {
+		prefs.edit().putString("font_text", "25").putString("font_book", "36").putString("font_contents", "16")
+				.putInt("background_color", Color.WHITE).commit();
+		InitActivityTest.openReader();
+		assertEquals("25", prefs.getString("fc_text_size", null));
+		assertEquals("36", prefs.getString("fc_book_size", null));
+		assertEquals("16", prefs.getString("fc_contents_size", null));
+		assertEquals(Color.WHITE, prefs.getInt("fc_back_color_day", 0));
+		assertFalse(prefs.contains("font_text") || prefs.contains("font_book") || prefs.contains("font_contents")
+				|| prefs.contains("background_color"));
 	}
 
 	@Test

@@ -24,8 +24,10 @@ import org.robolectric.shadows.ShadowWebView;
 public class HelpActivityTest {
 
 	@Test
-	public void showsHelpPageWithTitleThenBackGoesBackAPageAndLeaves() throws Exception {
-		HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+	public void manualFromMenuShowsHelpPageWithTitleThenBackGoesBackAPageAndLeaves() throws Exception {
+		ReaderActivity reader = InitActivityTest.openReader();
+		shadowOf(reader).clickMenuItem(R.id.menu_help_manual);
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
 		TextView title = (TextView) help.findViewById(R.id.help_title);
 		assertEquals(help.getString(R.string.help_title), title.getText().toString());
 		WebView web = (WebView) help.findViewById(R.id.help_web);

@@ -18,6 +18,9 @@ import android.widget.ToggleButton;
 
 import java.io.File;
 
+import alvador.android.transfer.DatabaseAdapter;
+import alvador.android.transfer.FileOperations;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7 job 1: the first run chooses, creates and saves the library folder and imports its books. */
@@ -50,6 +54,22 @@ public class InitActivityTest {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Opens the reader on the first book of the sample library, imported into the database */
+	static ReaderActivity openReader() {
+		Context context = RuntimeEnvironment.getApplication();
+		DatabaseAdapter database = new DatabaseAdapter(context);
+		database.openWrite();
+		FileOperations.tryImport(new File("stubs/library"), database);
+		database.close();
+		context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
+				.putString("SDpath", new File("stubs/library").getAbsolutePath()).putInt("sectionID", 1).putInt("bookID", 11).commit();
+		// Book text is loaded by an AsyncTask: run it in place.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return reader;
 	}
 
 	@Test
@@ -90,13 +110,16 @@ public class InitActivityTest {
 	}
 
 	@Test
-	public void missingStorageShowsErrorAndSavesNothing() {
+	public void missingStorageShowsErrorAndSavesNothingThenCancelLeaves() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		Robolectric.buildActivity(InitActivity.class).setup();
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		AlertDialog error = click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(context.getString(R.string.init_error_nosd), shadowOf(error).getMessage());
 		assertFalse(standard.exists());
 		assertFalse(prefs.contains("SDpath"));
+		click(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(init.isFinishing());
 	}
 
 	@Test
