@@ -16,21 +16,21 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 
 public abstract class ServerConnector {
 	
+	/** The server's address; the system property alvador.sync.url, read at each call, points it elsewhere. */
 	private static final String GLOBAL_PATH = "http://www.sync.example/alvador/sync.php";
 	
 	private static URI constructURI(String action, Integer id) {
-		StringBuilder sb = new StringBuilder(GLOBAL_PATH);
+		StringBuilder sb = new StringBuilder(System.getProperty("alvador.sync.url", GLOBAL_PATH));
 		sb.append("?action=").append(action);
 		if (id != null) sb.append("&id=").append(id);
 		return URI.create(sb.toString());
 	}
 	
 	private static URI constructReportURI(String word, String context, int chapterID, int position) throws UnsupportedEncodingException {
-		StringBuilder sb = new StringBuilder(GLOBAL_PATH);
+		StringBuilder sb = new StringBuilder(System.getProperty("alvador.sync.url", GLOBAL_PATH));
 		sb.append("?action=").append("report");
 		sb.append("&word=").append(URLEncoder.encode(word, "UTF-8"));
 		sb.append("&comment=").append(URLEncoder.encode(context, "UTF-8"));
@@ -42,7 +42,7 @@ public abstract class ServerConnector {
 	public static ArrayList<Section> getAvailableSections() throws IOException {
 		HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(constructURI("sync", null));
-		HttpResponse response = (BasicHttpResponse) httpclient.execute(httppost);
+		HttpResponse response = httpclient.execute(httppost);
 		MyXStream xstream = new MyXStream();
 		xstream.alias("sync", SectionList.class);
 		SectionList sectionlist = (SectionList) xstream.fromXML(response.getEntity().getContent());
@@ -52,7 +52,7 @@ public abstract class ServerConnector {
 	public static Section getSectionInfo(int sectionID) throws IOException {
 		HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(constructURI("section", sectionID));
-		HttpResponse response = (BasicHttpResponse) httpclient.execute(httppost);
+		HttpResponse response = httpclient.execute(httppost);
 		MyXStream xstream = new MyXStream();
 		xstream.alias("section", Section.class);
 		Section section = (Section) xstream.fromXML(response.getEntity().getContent());
@@ -62,7 +62,7 @@ public abstract class ServerConnector {
 	public static Book getBookInfo(int bookID) throws IOException {
 		HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(constructURI("book", bookID));
-		HttpResponse response = (BasicHttpResponse) httpclient.execute(httppost);
+		HttpResponse response = httpclient.execute(httppost);
 		MyXStream xstream = new MyXStream();
 		xstream.alias("book", Book.class);
 		Book book = (Book) xstream.fromXML(response.getEntity().getContent());
@@ -72,7 +72,7 @@ public abstract class ServerConnector {
 	public static InputStream loadBookZip(int bookID) throws IOException {
 		HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(constructURI("zip", bookID));
-		HttpResponse response = (BasicHttpResponse) httpclient.execute(httppost);
+		HttpResponse response = httpclient.execute(httppost);
 		return response.getEntity().getContent();
 	}
 	

@@ -16,6 +16,7 @@ public class MyXStream extends XStream {
 
 	public MyXStream() {
 		autodetectAnnotations(true);
+		allowTypesByWildcard(new String[] {"alvador.android.model.**"});
 	}
 
 	public String serialize(Object object)	{
