@@ -31,15 +31,21 @@ public class StubServer {
 
 	/** Copies the sample library to a temporary folder, serves it on a free port and sets alvador.sync.url. */
 	public static StubServer start() throws IOException {
+		File copy = copySampleLibrary();
+		HttpServer server = SyncServer.start(copy, 0);
+		System.setProperty("alvador.sync.url", "http://localhost:" + server.getAddress().getPort() + "/sync.php");
+		return new StubServer(copy, server);
+	}
+
+	/** Copies the sample library stubs/library to a new temporary folder. */
+	public static File copySampleLibrary() throws IOException {
 		Path source = Paths.get("stubs", "library"), copy = Files.createTempDirectory("library");
 		try (Stream<Path> files = Files.walk(source)) {
 			for (Path p : (Iterable<Path>) files::iterator) {
 				Files.copy(p, copy.resolve(source.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
 			}
 		}
-		HttpServer server = SyncServer.start(copy.toFile(), 0);
-		System.setProperty("alvador.sync.url", "http://localhost:" + server.getAddress().getPort() + "/sync.php");
-		return new StubServer(copy.toFile(), server);
+		return copy.toFile();
 	}
 
 	/** Stops the server and deletes the library copy. */
