@@ -59,7 +59,7 @@ public class EditPreferencesTest {
 	}
 
 	@Test
-	public void readerAppliesChangedSettingsOnReturn() {
+	public void readerAppliesChangedSettingsOnReturn() throws Exception {
 		ReaderActivity reader = InitActivityTest.openReader();
 		shadowOf(reader).clickMenuItem(R.id.menu_settings);
 		Intent intent = shadowOf(reader).getNextStartedActivityForResult().intent;
@@ -85,7 +85,7 @@ public class EditPreferencesTest {
 	}
 
 	@Test
-	public void readerMigratesOldKeys() {
+	public void readerMigratesOldKeys() throws Exception {
 		prefs.edit().putString("font_text", "25").putString("font_book", "36").putString("font_contents", "16")
 				.putInt("background_color", Color.WHITE).commit();
 		InitActivityTest.openReader();

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.io.File;
+import java.io.IOException;
 
-import alvador.android.transfer.DatabaseAdapter;
-import alvador.android.transfer.FileOperations;
+import alvador.android.TestLibrary;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,15 +56,12 @@ public class InitActivityTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Opens the reader on the first book of the sample library, imported into the database */
-	static ReaderActivity openReader() {
+	/** Opens the reader on the first book of the sample library */
+	static ReaderActivity openReader() throws IOException {
 		Context context = RuntimeEnvironment.getApplication();
-		DatabaseAdapter database = new DatabaseAdapter(context);
-		database.openWrite();
-		FileOperations.tryImport(new File("stubs/library"), database);
-		database.close();
+		TestLibrary.install(context);
 		context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
-				.putString("SDpath", new File("stubs/library").getAbsolutePath()).putInt("sectionID", 1).putInt("bookID", 11).commit();
+				.putInt("sectionID", 1).putInt("bookID", 11).commit();
 		// Book text is loaded by an AsyncTask: run it in place.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class).setup().get();
