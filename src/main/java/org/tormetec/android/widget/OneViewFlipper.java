@@ -168,8 +168,8 @@ public class OneViewFlipper extends DoubleViewFlipper
 	public void showNext(int count) {
 		if (currentPage >= totalPages - count) {
 			if (cyclic) {
-				// For example, totalPages 10, currentPage 8 and count 3 give 8 - 8 = 0.
-				currentPage -= (totalPages + 1 - count);
+				// For example, totalPages 10, currentPage 8 and count 3 give 8 - 7 = 1.
+				currentPage -= (totalPages - count);
 			} else {
 				return;
 			}
@@ -189,8 +189,8 @@ public class OneViewFlipper extends DoubleViewFlipper
 	public void showPrevious(int count) {
 		if (currentPage <= count - 1) {
 			if (cyclic) {
-				// For example, totalPages 10, currentPage 1 and count 3 give 1 + 8 = 9.
-				currentPage += totalPages + 1 - count;
+				// For example, totalPages 10, currentPage 1 and count 3 give 1 + 7 = 8.
+				currentPage += totalPages - count;
 			} else {
 				return;
 			}

@@ -43,6 +43,10 @@ public class OneViewFlipperTest {
 		assertEquals("page 2", shown(flipper));
 		flipper.gotoSpecific(1);
 		assertEquals("page 1", shown(flipper));
+		flipper.showNext(2);
+		assertEquals("page 0", shown(flipper));
+		flipper.showPrevious(2);
+		assertEquals("page 1", shown(flipper));
 	}
 
 	@Test
