@@ -333,6 +333,7 @@ public class ManageActivity extends Activity {
 							// populateMergedData.
 							tag = (tag == null) ? 1 : tag + 1;
 							cs.setTag(tag);
+							mergedSections.get(i).setTag(tag);
 							String text = cs.getText().toString();
 							if (tag % 10 == 0) {
 								text = text + " ";
@@ -810,6 +811,7 @@ public class ManageActivity extends Activity {
 		// removed. At zero, all padding is trimmed.
 		tag = (tag == null) ? 0 : tag - 1;
 		cs.setTag(tag);
+		this.mergedSections.get(this.currentSectionIndex).setTag(tag);
 		String text = cs.getText().toString();
 		if (tag % 10 == 9) {//check if changing magnitude
 			text = text.substring(0, text.length() - 1);
@@ -937,6 +939,7 @@ public class ManageActivity extends Activity {
 				Integer tag = (Integer) cs.getTag();
 				tag = (tag == null) ? 1 : tag + 1;
 				cs.setTag(tag);
+				this.mergedSections.get(this.currentSectionIndex).setTag(tag);
 				String text = cs.getText().toString();
 				if (tag % 10 == 0) {
 					text = text + " ";
@@ -1254,6 +1257,7 @@ public class ManageActivity extends Activity {
 					Integer tag = (Integer) cs.getTag();
 					tag = (tag == null) ? 0 : tag - 1;
 					cs.setTag(tag);
+					mergedSections.get(currentSectionIndex).setTag(tag);
 					String text = cs.getText().toString();
 					if (tag % 10 == 9) {
 						text = text.substring(0, text.length() - 1);
