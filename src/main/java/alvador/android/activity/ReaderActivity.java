@@ -1392,7 +1392,7 @@ public class ReaderActivity extends Activity {
 			// Builds a short label from the names. For example, book "1 Samuel (Kings)" becomes
 			// the parts "1", "Samuel", "", "Kings", which give "1SamKin". Chapter "Chapter-3" then
 			// adds ": Chapter3", because the first chapter part is kept whole and later parts are
-			// cut to three characters.
+			// cut to three characters; empty parts, as " - " leaves, are passed over.
 			String[] bookNameParts = displayedBook.getName().replaceAll("[\\-\\(\\),]", " ").split(" ");
 			for (String word: bookNameParts) {
 				// Words of three or more characters contribute a capitalised first letter plus the
@@ -1411,7 +1411,7 @@ public class ReaderActivity extends Activity {
 				for (int i = 0; i < chapterNameParts.length; i++) {
 					if (i == 0) {
 						result.append(chapterNameParts[i]);
-					} else {
+					} else if (chapterNameParts[i].length() > 0) {
 						result.append(chapterNameParts[i].substring(0, 1).toUpperCase());
 						result.append(chapterNameParts[i].substring(1, Math.min(3, chapterNameParts[i].length())));
 					}

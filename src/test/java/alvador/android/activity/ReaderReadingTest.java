@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -258,11 +260,25 @@ public class ReaderReadingTest {
 		assertEquals(2, lines().getFirstVisiblePosition());
 		assertEquals(-5, lines().getChildAt(0).getTop());
 		controller.pause().stop().destroy();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("library.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		ContentValues name = new ContentValues();
+		name.put("name", "Gospel of Mark (Short)");
+		db.update("books", name, "id = ?", new String[] {"11"});
+		name.put("name", "Chapter 3 - Finale");
+		db.update("chapters", name, "id = ?", new String[] {"103"});
+		db.close();
 		start();
 		list = bookmarks();
 		assertEquals(1, list.getAdapter().getCount());
+		list.getAdapter().getView(0, null, list).performClick();
+		idle();
+		bookmarks();
+		click(R.id.bookmarks_add);
+		assertEquals("GosMarSho: Chapter3Fin", text(R.id.bookmarks_toolbar_edit));
+		click(R.id.bookmarks_add);
+		assertEquals(2, list.getAdapter().getCount());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.bookmarks_item_delete).performClick();
-		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	private int back() {
