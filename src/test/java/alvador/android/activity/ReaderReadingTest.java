@@ -157,6 +157,17 @@ public class ReaderReadingTest {
 		idle();
 	}
 
+	/** A swipe on the chapter title: the title keeps no touch, so it reaches the flipper itself. */
+	private void swipeOnTitle(float fromX, float toX) {
+		View frame = (View) v(R.id.reader_chapter).getParent();
+		float y = v(R.id.reader_chapter_title).getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, y, 0));
+		idle();
+	}
+
 	@Test
 	public void readingColoursFlippingAndNavigation() {
 		open(0, 0);
@@ -179,6 +190,8 @@ public class ReaderReadingTest {
 		fling(50, 300);
 		click(R.id.fullscreen_left);
 		assertEquals(0, chapter());
+		swipeOnTitle(300, 50);
+		assertEquals(1, chapter());
 		click(R.id.reader_book_next);
 		assertEquals("Вторая книга Царств", text(R.id.reader_book_title));
 		click(R.id.reader_book_next);

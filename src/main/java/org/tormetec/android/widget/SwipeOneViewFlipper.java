@@ -50,8 +50,9 @@ public class SwipeOneViewFlipper extends OneViewFlipper {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Touches reaching the flipper directly go to the same detector as the shared listener.
-        return detector.onTouchEvent(event);
+        // Touches reaching the flipper directly go to the same detector as the shared listener. The
+        // down is kept, so the rest of the swipe reaches the flipper too.
+        return detector.onTouchEvent(event) || event.getAction() == MotionEvent.ACTION_DOWN;
     }
 
     /**
