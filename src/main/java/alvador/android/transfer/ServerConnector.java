@@ -13,6 +13,7 @@ import alvador.android.model.SectionList;
 import alvador.android.util.MyXStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -46,6 +47,7 @@ public abstract class ServerConnector {
 		MyXStream xstream = new MyXStream();
 		xstream.alias("sync", SectionList.class);
 		SectionList sectionlist = (SectionList) xstream.fromXML(response.getEntity().getContent());
+		httpclient.getConnectionManager().shutdown();
 		return sectionlist.getSections();
 	}
 
@@ -56,6 +58,7 @@ public abstract class ServerConnector {
 		MyXStream xstream = new MyXStream();
 		xstream.alias("section", Section.class);
 		Section section = (Section) xstream.fromXML(response.getEntity().getContent());
+		httpclient.getConnectionManager().shutdown();
 		return section;
 	}
 	
@@ -66,6 +69,7 @@ public abstract class ServerConnector {
 		MyXStream xstream = new MyXStream();
 		xstream.alias("book", Book.class);
 		Book book = (Book) xstream.fromXML(response.getEntity().getContent());
+		httpclient.getConnectionManager().shutdown();
 		return book;
 	}
 	
@@ -73,13 +77,18 @@ public abstract class ServerConnector {
 		HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(constructURI("zip", bookID));
 		HttpResponse response = httpclient.execute(httppost);
+		// An error answer carries no archive: it fails the download rather than extracting nothing.
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) throw new IOException(response.getStatusLine().toString());
 		return response.getEntity().getContent();
 	}
 	
 	public static void saveReport(String word, String context,  int chapterID, int position) throws IOException {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(constructReportURI(word, context, chapterID, position));
-		httpclient.execute(httppost);
+		HttpResponse response = httpclient.execute(httppost);
+		httpclient.getConnectionManager().shutdown();
+		// A report the server did not take fails, so it is kept for the next upload.
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) throw new IOException(response.getStatusLine().toString());
 	}
 
 }

@@ -166,6 +166,12 @@ public class ReaderSessionTest {
 		assertEquals(1, storedReports());
 		controller.pause().stop().destroy();
 		stub = StubServer.start();
+		File unwritable = new File(stub.library, "reports.log");
+		unwritable.mkdir();
+		start();
+		assertEquals(1, storedReports());
+		unwritable.delete();
+		controller.pause().stop().destroy();
 		start();
 		assertEquals(0, storedReports());
 		assertEquals(List.of("Глава 1\t\t101\t-1"), Files.readAllLines(new File(stub.library, "reports.log").toPath()));

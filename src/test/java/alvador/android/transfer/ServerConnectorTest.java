@@ -17,6 +17,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.thoughtworks.xstream.security.ForbiddenClassException;
+
 import alvador.android.StubServer;
 import alvador.android.model.Book;
 import alvador.android.model.Section;
@@ -89,6 +91,14 @@ public class ServerConnectorTest {
 		ServerConnector.saveReport("колодца", "дом у [старого] колодца", 101, 42);
 		assertEquals("колодца\tдом у [старого] колодца\t101\t42",
 				Files.readString(new File(stub.library, "reports.log").toPath(), StandardCharsets.UTF_8).trim());
+	}
+
+	/** A reply naming a type outside the model is refused, not built. */
+	@Test
+	public void replyWithTypeOutsideModelIsRefused() throws IOException {
+		File xml = new File(stub.library, "psalter/db.xml");
+		Files.writeString(xml.toPath(), Files.readString(xml.toPath()).replace("<section>", "<section class=\"alvador.android.activity.Options\">"));
+		assertThrows(ForbiddenClassException.class, () -> ServerConnector.getSectionInfo(2));
 	}
 
 	@Test
