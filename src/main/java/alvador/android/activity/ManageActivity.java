@@ -865,8 +865,8 @@ public class ManageActivity extends Activity {
 	 */
 	private void updateBook(int position) {
 		// deleteBook turns an outdated or in-sync book into TAG_NEW and keeps it in the list, so
-		// the same position still points to it here.
-		this.deleteBook(position);
+		// the same position still points to it here. A failed removal installs nothing.
+		if (!this.deleteBook(position)) return;
 		Book book = (Book) lstBooks.getItemAtPosition(position);
 		Section section = this.mergedSections.get(currentSectionIndex);
 		new InstallBookTask().execute(section, book);
@@ -901,6 +901,7 @@ public class ManageActivity extends Activity {
 			this.database.close();
 		}
 		catch (Exception e) {
+			this.database.close();
 			Toast.makeText(this, R.string.manage_error_bookdelete, Toast.LENGTH_LONG).show();
 			return false;
 		}
@@ -1207,6 +1208,7 @@ public class ManageActivity extends Activity {
 		protected Exception doInBackground(Item... params) {
 			// The parameters are expected in the order section, book. A section missing from the
 			// database is fetched from the server and created first.
+			boolean rowsWritten = false;
 			try {
 				Section section = (Section) params[0];
 				this.book = (Book) params[1];
@@ -1225,6 +1227,7 @@ public class ManageActivity extends Activity {
 				FileOperations.createBookDir(sectionDir, b);
 				b.setEnabled(true);
 				b.setSectionId(section.getId());
+				rowsWritten = true;
 				ManageActivity.this.database.insertBook(b);
 				for (Chapter c : b.getChapters()) {
 					c.setBookId(b.getId());
@@ -1236,6 +1239,12 @@ public class ManageActivity extends Activity {
 				return null;
 			} 
 			catch (Exception e) {
+				// A book whose files did not arrive is not left recorded as installed.
+				if (rowsWritten) {
+					ManageActivity.this.database.openWrite();
+					ManageActivity.this.database.deleteBook(this.book.getId());
+				}
+				ManageActivity.this.database.close();
 				return e;
 			}
 		}
@@ -1310,6 +1319,7 @@ public class ManageActivity extends Activity {
 		
 		@Override
 		protected Exception doInBackground(Void... params) {
+			Book written = null;
 			try {
 				int count  = 0;
 				ManageActivity.this.database.openWrite();
@@ -1332,12 +1342,14 @@ public class ManageActivity extends Activity {
 							if (book.getTag() == TAG_UPD) {
 								ManageActivity.this.database.deleteBook(book.getId());
 							}
+							written = b;
 							ManageActivity.this.database.insertBook(b);
 							for (Chapter c : b.getChapters()) {
 								c.setBookId(b.getId());
 								ManageActivity.this.database.insertChapter(c);
 							}
 							FileOperations.extractBookZip(dir, ServerConnector.loadBookZip(b.getId()));
+							written = null;
 							book.setTag(TAG_OLD);
 							book.setEnabled(true);
 							// Counters are lowered per installed book; populateMergedData later
@@ -1353,7 +1365,8 @@ public class ManageActivity extends Activity {
 			}
 			catch (Exception e) {
 				// Books finished before the failure keep TAG_OLD, and the rebuild in onPostExecute
-				// shows only what remains.
+				// shows only what remains. The book whose files did not arrive loses its rows.
+				if (written != null) ManageActivity.this.database.deleteBook(written.getId());
 				ManageActivity.this.database.close();
 				return e;
 			}

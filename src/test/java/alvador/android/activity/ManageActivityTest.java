@@ -297,6 +297,10 @@ public class ManageActivityTest {
 		assertEquals("1[11]", db(true));
 		assertEquals("Установлена", status(0));
 		assertEquals(1, tab(0).getTag());
+		new File(stub.library, "kings/2sam/03.txt").delete();
+		act(1, R.id.manage_toolbar_item_install);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Ошибка установки книги"));
+		assertEquals("1[11]", db(false));
 		serverDown();
 		act(1, R.id.manage_toolbar_item_install);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Ошибка установки книги"));
@@ -429,6 +433,10 @@ public class ManageActivityTest {
 		tab(1).performClick();
 		act(1, R.id.manage_toolbar_item_install);
 		assertEquals("Установить или обновить 1 книгу?", insUpdAllPrompt());
+		new File(stub.library, "psalter/b23/03.txt").delete();
+		yes();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Ошибка установки книги"));
+		assertEquals("1[11, 12, 14, 15, 16] 2[21, 22]", db(false));
 	}
 
 	@Test
