@@ -123,7 +123,9 @@ public abstract class FileOperations {
 		sectionDir.mkdir();
 		MyXStream xstream = new MyXStream();
 		xstream.omitField(Section.class, "books");
-		xstream.toXML(section, new PrintWriter(new File(sectionDir, "db.xml")));
+		PrintWriter writer = new PrintWriter(new File(sectionDir, "db.xml"));
+		xstream.toXML(section, writer);
+		writer.close();
 	}
 	
 	public static void createBookDir(File fileSystem, Book book) throws IOException {
@@ -136,7 +138,9 @@ public abstract class FileOperations {
 		xstream.omitField(Book.class, "enabled");
 		xstream.omitField(Book.class, "sectionId");
 		xstream.omitField(Chapter.class, "bookId");
-		xstream.toXML(book, new PrintWriter(new File(bookDir, "db.xml")));
+		PrintWriter writer = new PrintWriter(new File(bookDir, "db.xml"));
+		xstream.toXML(book, writer);
+		writer.close();
 	}
 	
 	public static void extractBookZip(File bookDir, InputStream is) throws IOException {
@@ -162,6 +166,7 @@ public abstract class FileOperations {
                     }
                     dest.flush();
                     dest.close();
+                    dest = null;
                 } else {
                 	file.mkdirs();
                 }
@@ -169,6 +174,8 @@ public abstract class FileOperations {
             }
         } finally {
         	zis.close();
+        	// An entry cut short by an error is closed too.
+        	if (dest != null) dest.close();
         }
 	}
 	
@@ -180,11 +187,14 @@ public abstract class FileOperations {
 			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(new FileInputStream(
 					new File(bookFile, book.getChapters().get(j).getPath())), "Windows-1251"), BUFFER_SIZE);
-			for (String line; (line = reader.readLine()) != null;) {
-				chapter.add("  " + line);
+			try {
+				for (String line; (line = reader.readLine()) != null;) {
+					chapter.add("  " + line);
+				}
+			} finally {
+				reader.close();
 			}
 			chapter.add("");
-			reader.close();
 			chapters[j] = chapter;
 		}
 		return chapters;

@@ -35,10 +35,10 @@ public class MyXStream extends XStream {
 	}
 
 	// XStream has its own fromXML(File) without a checked exception, so an I/O failure is
-	// rethrown as its StreamException.
+	// rethrown as its StreamException. The file is closed after reading.
 	public Object fromXML(File file) {
-		try {
-			return fromXML(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+		try (InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
+			return fromXML(reader);
 		} catch (IOException e) {
 			throw new StreamException(e);
 		}
