@@ -711,12 +711,12 @@ public class ReaderActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
+				readerUpdate.setVisibility(View.GONE);
 				if (navigation.isOpened()) {
 					RelativeLayout.LayoutParams navParams = (RelativeLayout.LayoutParams) navigation.getLayoutParams();
 					navParams.topMargin = bookTitle.getTop() + (int) ((bookTitle.getHeight() + bookPrev.getHeight()) / 2) + (readerUpdate.getVisibility() == View.VISIBLE ? readerUpdate.getHeight() : 0);
 					navigation.requestLayout();
 				}
-				readerUpdate.setVisibility(View.GONE);
 			}
 
 		});
@@ -1960,8 +1960,8 @@ public class ReaderActivity extends Activity {
 		} else {
 			super.onBackPressed();
 			if (reportTask != null && reportTask.isRunning()) {
-				// cancel(false) does not interrupt the current upload. onCancelled clears running,
-				// and the send loop checks that flag before starting each further report.
+				// cancel(false) does not interrupt the current upload. The send loop checks
+				// isCancelled before starting each further report.
 				reportTask.cancel(false);
 			}
 		}
@@ -1985,7 +1985,7 @@ public class ReaderActivity extends Activity {
 		@Override
 		protected LoaderResultCode doInBackground(Book... params) {
 			LoaderResultCode result;
-			if (displayedSectionIndex < -1 || params[0] == null) {
+			if (displayedSectionIndex < 0 || params[0] == null) {
 				result = LoaderResultCode.CLEAR;
 			} else {
 				// displayedBook is assigned before the load is attempted. After SD_ERROR it still
@@ -2122,6 +2122,7 @@ public class ReaderActivity extends Activity {
 				result = database.getNewModifiedBookCount(onlineMetadata, ReaderActivity.this.getSharedPreferences(getPackageName(), Context.MODE_PRIVATE));
 				database.close();
 			} catch (Exception e) {
+				database.close();
 				result = -1;
 			}
 			return result;
@@ -2180,7 +2181,7 @@ public class ReaderActivity extends Activity {
 				database.openRead();
 				ArrayList<Report> reports = database.selectReports();
 				database.close();
-				for (int i = 0; i < reports.size() && running; i++) {
+				for (int i = 0; i < reports.size() && running && !isCancelled(); i++) {
 					Report report = reports.get(i);
 					try {
 						ServerConnector.saveReport(report.getText(), report.getComment(), report.getChapterId(), report.getPosition());

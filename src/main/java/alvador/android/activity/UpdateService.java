@@ -121,6 +121,7 @@ public class UpdateService extends Service {
 				database.close();
 				result = newBooks;
 			} catch (Exception e) {
+				database.close();
 				result = -1;
 			}
 			return result;

@@ -15,7 +15,7 @@ class ArrayMapper<Q> {
 		Map<String, List<Q>> input = new LinkedHashMap<String, List<Q>>();
 		String index;
 		for (Q item : data) {
-			index = item.toString().substring(0, 1).toUpperCase();
+			index = item.toString().substring(0, Math.min(1, item.toString().length())).toUpperCase();
 			if (groupNumbers && index.matches("[0-9]")) 
 				index = "0-9";
 			if (!input.containsKey(index))

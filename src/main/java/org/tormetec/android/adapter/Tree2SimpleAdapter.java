@@ -53,16 +53,16 @@ public abstract class Tree2SimpleAdapter<T, Q> extends BaseAdapter {
 	 * Return index of parent T element of supplied child
 	 * 
 	 * @param child - child element
-	 * @return index of parent element
+	 * @return index of parent element, or -1 if the child is absent
 	 */
 	public int getParentIndexOfChild(Q child) {
 		int result = -1;
 		for (T sect : sections.keySet()) {
 			result++;
 			if (sections.get(sect).adapter.getPosition(child) > -1)
-				break;
+				return result;
 		}
-		return result;
+		return -1;
 	}
 	
 	/**
