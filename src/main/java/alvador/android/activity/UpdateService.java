@@ -116,10 +116,9 @@ public class UpdateService extends Service {
 				// Any exception from the server fetch or the database read turns into -1.
 				ArrayList<Section> remoteSections = ServerConnector.getAvailableSections();
 				database.openRead();
-				int newBooks = database.getNewModifiedBookCount(remoteSections, getSharedPreferences(
+				result = database.getNewModifiedBookCount(remoteSections, getSharedPreferences(
 						getPackageName(), MODE_PRIVATE));
 				database.close();
-				result = newBooks;
 			} catch (Exception e) {
 				database.close();
 				result = -1;
@@ -156,7 +155,7 @@ public class UpdateService extends Service {
 					note.number = result;
 					// A fixed id means each new result replaces the previous notification instead
 					// of adding another.
-					mgr.notify(1337, note);
+					mgr.notify(ManageActivity.UPDATE_CHECK_NOTIFICATION_ID, note);
 				}
 				stopSelf();
 			} else {
