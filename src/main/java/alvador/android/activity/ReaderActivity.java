@@ -31,6 +31,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -159,7 +160,7 @@ public class ReaderActivity extends Activity {
 			// Section, book, chapter and scroll are captured as IDs and positions before
 			// generateContentSections replaces metadata, because list indexes may shift after a
 			// library update while IDs stay valid.
-			if (intent.getAction().equals("alvador.android.activity.ACTION_LIBRARY_UPDATED")) {
+			if (intent.getAction().equals(ManageActivity.ACTION_LIBRARY_UPDATED)) {
 				if (database != null) {
 					readerUpdate.setVisibility(View.GONE);
 					int sectionID = -1;
@@ -436,10 +437,10 @@ public class ReaderActivity extends Activity {
 									// The market: scheme needs a store app installed. The https
 									// page is the fallback, and a toast appears if neither can be
 									// opened.
-									ReaderActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=org.tormetec.diccs.activity")));
+									ReaderActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.tormetec.diccs.activity")));
 								} catch (Exception e) {
 									try {
-										ReaderActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=org.tormetec.diccs.activity")));
+										ReaderActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.tormetec.diccs.activity")));
 									} catch (Exception e2) {
 										Toast.makeText(ReaderActivity.this, R.string.dict_error_loadfail, Toast.LENGTH_LONG).show();
 									}
@@ -934,9 +935,8 @@ public class ReaderActivity extends Activity {
 
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// 6 is the value of EditorInfo.IME_ACTION_DONE. The event is consumed for every
-				// action.
-				if (actionId == 6 && bookmarksAdd.isEnabled()) {
+				// The event is consumed for every action.
+				if (actionId == EditorInfo.IME_ACTION_DONE && bookmarksAdd.isEnabled()) {
 					bookmarksAdd.performClick();
 				}
 				return true;
@@ -1137,7 +1137,7 @@ public class ReaderActivity extends Activity {
 							// The positive case has no break, so it continues into the neutral
 							// case and also stores the "forum" flag. Negative stores nothing, so
 							// the prompt appears again on the next launch.
-							ReaderActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://forum.example")));
+							ReaderActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://forum.example")));
 						case DialogInterface.BUTTON_NEUTRAL:
 							ReaderActivity.this.getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putBoolean("forum", true).commit();
 							break;
@@ -1175,7 +1175,7 @@ public class ReaderActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		registerReceiver(updateReceiver, new IntentFilter("alvador.android.activity.ACTION_LIBRARY_UPDATED"));
+		registerReceiver(updateReceiver, new IntentFilter(ManageActivity.ACTION_LIBRARY_UPDATED));
 		if (database != null) {
 			database.openRead();
 			bookmarksList.setAdapter(new BookmarksAdapter(this, database.selectBookmarks()));
@@ -1674,9 +1674,9 @@ public class ReaderActivity extends Activity {
 						displayedBook.getChapters().get(chapterFlipper.getDisplayedChild()).getId(), -1);
 			} break;
 			case R.id.menu_feedback_email: {
-				Intent feedback = new Intent(android.content.Intent.ACTION_SEND);
+				Intent feedback = new Intent(Intent.ACTION_SEND);
 				feedback.setType("text/plain");
-				feedback.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"feedback@mail.example"});
+				feedback.putExtra(Intent.EXTRA_EMAIL, new String[] {"feedback@mail.example"});
 				try {
 					startActivity(Intent.createChooser(feedback, getString(R.string.menu_feedback_email)));
 				} catch (ActivityNotFoundException e) {
@@ -1685,10 +1685,10 @@ public class ReaderActivity extends Activity {
 			} break;
 			case R.id.menu_feedback_rate: {
 				try {
-					startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 				} catch (Exception e) {
 					try {
-						startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
 					} catch (Exception e2) {
 						Toast.makeText(this, R.string.dialog_error, Toast.LENGTH_LONG).show();
 					}
@@ -1696,10 +1696,10 @@ public class ReaderActivity extends Activity {
 			} break;
 			case R.id.menu_feedback_donate: {
 				try {
-					startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=org.tormetec.donation")));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.tormetec.donation")));
 				} catch (Exception e) {
 					try {
-						startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=org.tormetec.donation")));
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.tormetec.donation")));
 					} catch (Exception e2) {
 						Toast.makeText(this, R.string.dialog_error, Toast.LENGTH_LONG).show();
 					}
@@ -1884,10 +1884,10 @@ public class ReaderActivity extends Activity {
 						getPackageManager().getApplicationInfo("org.tormetec.diccs.activity", 0);
 					} catch (PackageManager.NameNotFoundException e2) {
 						try {
-							startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=org.tormetec.diccs.activity")));
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.tormetec.diccs.activity")));
 						} catch (Exception e3) {
 							try {
-								startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=org.tormetec.diccs.activity")));
+								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=org.tormetec.diccs.activity")));
 							} catch (Exception e4) {
 								Toast.makeText(this, R.string.dict_error_loadfail, Toast.LENGTH_LONG).show();
 							}
