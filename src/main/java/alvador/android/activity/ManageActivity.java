@@ -1009,7 +1009,7 @@ public class ManageActivity extends Activity {
 	 * Book should be disabled<br>
 	 * @param position Book position in listview
 	 */
-	private void enableBook(int position) {
+	private void enableBook(final int position) {
 		Book book = (Book) lstBooks.getItemAtPosition(position);
 		File bookDir;
 		if (this.btnSync.isChecked()) {
@@ -1035,14 +1035,13 @@ public class ManageActivity extends Activity {
 		}
 		else {//damaged book
 			String message = String.format(getString(R.string.manage_error_enable), ((Book) lstBooks.getItemAtPosition(position)).getName());
-			final int index = position;
 			new AlertDialog.Builder(this)
 					.setTitle(R.string.dialog_error)
 					.setIcon(android.R.drawable.ic_dialog_alert)
 					.setMessage(message)
 					.setPositiveButton(R.string.dialog_delete, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							ManageActivity.this.deleteBook(index);
+							ManageActivity.this.deleteBook(position);
 						}
 					})
 					.setNegativeButton(R.string.dialog_leave, null)

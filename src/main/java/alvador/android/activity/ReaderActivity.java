@@ -715,7 +715,7 @@ public class ReaderActivity extends Activity {
 				readerUpdate.setVisibility(View.GONE);
 				if (navigation.isOpened()) {
 					RelativeLayout.LayoutParams navParams = (RelativeLayout.LayoutParams) navigation.getLayoutParams();
-					navParams.topMargin = bookTitle.getTop() + (int) ((bookTitle.getHeight() + bookPrev.getHeight()) / 2) + (readerUpdate.getVisibility() == View.VISIBLE ? readerUpdate.getHeight() : 0);
+					navParams.topMargin = bookTitle.getTop() + (bookTitle.getHeight() + bookPrev.getHeight()) / 2 + (readerUpdate.getVisibility() == View.VISIBLE ? readerUpdate.getHeight() : 0);
 					navigation.requestLayout();
 				}
 			}
@@ -1429,9 +1429,7 @@ public class ReaderActivity extends Activity {
 		wordView.setTypeface(regularFont);
 		// Shown text is cut to 100 characters plus "...". The report sends the shown text, so a
 		// long word is stored truncated.
-		wordView.setText(word.length() > 100 ? new StringBuilder(word.substring(0, 100)).append("...").toString() : word);
-		final int ci = chapterId;
-		final int pos = position;
+		wordView.setText(word.length() > 100 ? word.substring(0, 100) + "..." : word);
 		new AlertDialog.Builder(this)
 			.setTitle(R.string.report_title)
 			.setIcon(android.R.drawable.ic_dialog_info)
@@ -1439,7 +1437,7 @@ public class ReaderActivity extends Activity {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Report report = new Report(wordView.getText().toString(), comment.getText().toString(), ci, pos);
+					Report report = new Report(wordView.getText().toString(), comment.getText().toString(), chapterId, position);
 					// The report is stored locally first and uploaded by SendReportTask, so it
 					// survives a failed or absent connection.
 					database.openWrite();
@@ -2154,7 +2152,7 @@ public class ReaderActivity extends Activity {
 					// appears while it is open.
 					if (navigation.isOpened()) {
 						RelativeLayout.LayoutParams navParams = (RelativeLayout.LayoutParams) navigation.getLayoutParams();
-						navParams.topMargin = bookTitle.getTop() + (int) ((bookTitle.getHeight() + bookPrev.getHeight()) / 2) + (readerUpdate.getVisibility() == View.VISIBLE ? readerUpdate.getHeight() : 0);
+						navParams.topMargin = bookTitle.getTop() + (bookTitle.getHeight() + bookPrev.getHeight()) / 2 + (readerUpdate.getVisibility() == View.VISIBLE ? readerUpdate.getHeight() : 0);
 						navigation.requestLayout();
 					}
 				}

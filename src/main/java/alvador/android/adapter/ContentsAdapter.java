@@ -47,7 +47,7 @@ public class ContentsAdapter extends Tree2SimpleAdapter<Book, Chapter> {
 	}
 	
 	@Override
-	public View getParentView(int parentIndex, View convertView, ViewGroup parent) {
+	public View getParentView(final int parentIndex, View convertView, ViewGroup parent) {
 		View row = convertView;
 		ContentsBookWrapper wrapper = null;
 		// Parent and child rows can be handed back through convertView, so the wrapper's class
@@ -60,8 +60,6 @@ public class ContentsAdapter extends Tree2SimpleAdapter<Book, Chapter> {
 			wrapper = new ContentsBookWrapper(row);
 			row.setTag(wrapper);
 		}
-		// A final copy so the anonymous listener can capture the index.
-		final int pi = parentIndex;
 		// The expand drawable is switched by level: 1 when expanded, 0 when collapsed.
 		wrapper.getExpand().getDrawable().setLevel(isParentExpanded(parentIndex) ? 1 : 0);
 		// The size is read from options on each bind, so setOptions followed by a redraw restyles
@@ -73,7 +71,7 @@ public class ContentsAdapter extends Tree2SimpleAdapter<Book, Chapter> {
 		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				toggleParentExpansion(pi);
+				toggleParentExpansion(parentIndex);
 			}
 		});
 		// Disable ability to focus on list item

@@ -59,8 +59,8 @@ public class ReaderAdapter extends ArrayAdapter<String> {
 		PATTERN_ERROR_P = Pattern.compile(context.getString(R.string.regexp_error_p));
 		REGEXP_CHAPLINK = context.getString(R.string.regexp_chaplink);
 		BITMAP_FINISH = BitmapFactory.decodeResource(context.getResources(), R.drawable.reader_line_final);
-		spans = new ArrayList<ReaderAdapter.Span>();
-		links = new ArrayList<ReaderAdapter.Link>();
+		spans = new ArrayList<Span>();
+		links = new ArrayList<Link>();
 		otl_link = otl;
 	}
 
@@ -129,7 +129,7 @@ public class ReaderAdapter extends ArrayAdapter<String> {
 				} else if (m2.group().charAt(0) == '/' && m2.groupCount() >= 5) {
 					String linkID = m2.group(4);
 					sb.replace(m2.start() + shift, m2.end() + shift, m2.group(5));
-					links.add(new Link(m2.start() + shift, m2.end() + shift - linkID.length() - 3, Integer.valueOf(linkID).intValue()));
+					links.add(new Link(m2.start() + shift, m2.end() + shift - linkID.length() - 3, Integer.parseInt(linkID)));
 					shift -= 3 + linkID.length();
 				}
 			}

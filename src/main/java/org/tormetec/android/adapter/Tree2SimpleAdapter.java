@@ -14,7 +14,7 @@ import java.util.Map;
 
 public abstract class Tree2SimpleAdapter<T, Q> extends BaseAdapter {
 
-	public final Map<T, Section> sections = new LinkedHashMap<T, Tree2SimpleAdapter<T, Q>.Section>();
+	public final Map<T, Section> sections = new LinkedHashMap<T, Section>();
 	public final ArrayAdapter<T> headers;
 	
 	/**
