@@ -1394,7 +1394,7 @@ public class ManageActivity extends Activity {
 			populateMergedData(currentSectionIndex > -1 && mergedSections.size() > 0 ? mergedSections.get(currentSectionIndex).getId() : -1);
 			defineInsUpdAllState();
 		}
-	};
+	}
 	
 	/**
 	 * AsyncTask that performs book info loading operation

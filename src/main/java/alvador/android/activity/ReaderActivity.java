@@ -1736,7 +1736,7 @@ public class ReaderActivity extends Activity {
 			} break;
 		}
 		return result;
-	};
+	}
 
 	/** Save displayed book state */
 	@Override
@@ -1918,7 +1918,7 @@ public class ReaderActivity extends Activity {
 		}
 		if (event.getAction() == KeyEvent.ACTION_UP && (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP || event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN)) return true;
 		return super.dispatchKeyEvent(event);
-	};
+	}
 
 	@Override
 	protected void onStop() {
@@ -1966,7 +1966,7 @@ public class ReaderActivity extends Activity {
 	}
 
 	/** Asynchronous task of loading book text */
-	private static enum LoaderResultCode {SUCCESS, CLEAR, SD_ERROR};
+	private static enum LoaderResultCode {SUCCESS, CLEAR, SD_ERROR}
 	private class BookLoaderTask extends AsyncTask<Book, Void, LoaderResultCode> {
 
 		@Override
@@ -2106,7 +2106,7 @@ public class ReaderActivity extends Activity {
 			}
 		}
 
-	};
+	}
 
 	/** Asynchronous task of checking for updates */
 	private class UpdatesCheckingTask extends AsyncTask<Void, Void, Integer> {
