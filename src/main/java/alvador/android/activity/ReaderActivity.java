@@ -249,7 +249,7 @@ public class ReaderActivity extends Activity {
 	private Toast dictToast;
 
 	/** Touch listener for all the views */
-	private View.OnTouchListener otl = new View.OnTouchListener() {
+	private View.OnTouchListener closePanelsTouchListener = new View.OnTouchListener() {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -370,9 +370,9 @@ public class ReaderActivity extends Activity {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			boolean result = false;
-			// Both listeners always run, even when the first has consumed the event. otl itself
+			// Both listeners always run, even when the first has consumed the event. The first one
 			// only closes panels and never consumes anything.
-			if (otl.onTouch(v, event)) {
+			if (closePanelsTouchListener.onTouch(v, event)) {
 				result = true;
 			}
 			if (chapterFlipper.getOnTouchListener().onTouch(v, event)) {
@@ -485,7 +485,7 @@ public class ReaderActivity extends Activity {
 			}
 			View result = getLayoutInflater().inflate(R.layout.reader_chapter, null);
 			chapterTitle = (TextView) result.findViewById(R.id.reader_chapter_title);
-			chapterTitle.setOnTouchListener(otl);
+			chapterTitle.setOnTouchListener(closePanelsTouchListener);
 			if (displayedBook.getChapters().get(index).getNameCs().length() > 0) {
 				// Chapter titles are drawn 1 sp larger than the body text.
 				chapterTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, options.fc_text_size + 1);
@@ -629,7 +629,7 @@ public class ReaderActivity extends Activity {
 		bookFlipper.setPrevNewAnimation(prevNew);
 		bookFlipper.setPrevOldAnimation(prevOld);
 		bookFlipper.setCyclic(false);
-		bookFlipper.setOnTouchListener(otl);
+		bookFlipper.setOnTouchListener(closePanelsTouchListener);
 		// Each book page is inflated fresh, and every book-level field (bookTitle, chaplinkBack,
 		// chapterFlipper, dictEnable, fullscreenEnable...) is reassigned here. Those fields
 		// therefore always refer to the most recently built page, and the text arrives later
@@ -645,10 +645,10 @@ public class ReaderActivity extends Activity {
 				bookTitle.setTextColor(options.fc_book_color);
 				bookTitle.setTypeface(headerFont);
 				bookTitle.setText(metadata.get(displayedSectionIndex).getBooks().get(index).getNameCs());
-				bookTitle.setOnTouchListener(otl);
+				bookTitle.setOnTouchListener(closePanelsTouchListener);
 				chaplinkBack = (Button) result.findViewById(R.id.reader_chaplinks_back);
 				chaplinkBack.setOnClickListener(chaplinkBackClickListener);
-				chaplinkBack.setOnTouchListener(otl);
+				chaplinkBack.setOnTouchListener(closePanelsTouchListener);
 				bookPrev = (ImageView) result.findViewById(R.id.reader_book_prev);
 				bookPrev.setEnabled(true);
 				bookPrev.setOnClickListener(bookPrevClickListener);
@@ -661,7 +661,7 @@ public class ReaderActivity extends Activity {
 				chapterFlipper.setNextOldAnimation(nextOld);
 				chapterFlipper.setPrevNewAnimation(prevNew);
 				chapterFlipper.setPrevOldAnimation(prevOld);
-				chapterFlipper.setOnTouchListener(otl);
+				chapterFlipper.setOnTouchListener(closePanelsTouchListener);
 				chapterFlipper.setOnViewChangeListener(chapterFlipperViewChangeListener);
 				fullscreenEnable = (ImageView) result.findViewById(R.id.fullscreen_enable);
 				fullscreenEnable.setEnabled(true);
@@ -692,7 +692,7 @@ public class ReaderActivity extends Activity {
 		dictToast.setView(dictToastWord);
 		readerUpdate = findViewById(R.id.reader_update);
 		readerUpdateText = (Button) findViewById(R.id.reader_update_text);
-		readerUpdateText.setOnTouchListener(otl);
+		readerUpdateText.setOnTouchListener(closePanelsTouchListener);
 		readerUpdateText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -707,7 +707,7 @@ public class ReaderActivity extends Activity {
 
 		});
 		readerUpdateButton = (ImageButton) findViewById(R.id.reader_update_close);
-		readerUpdateButton.setOnTouchListener(otl);
+		readerUpdateButton.setOnTouchListener(closePanelsTouchListener);
 		readerUpdateButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -2049,16 +2049,16 @@ public class ReaderActivity extends Activity {
 					// startingPosition is a chapter ID, not an index. An unknown ID falls back to
 					// the first chapter, and it is reset to -1 so later books open at chapter 0.
 					if (startingPosition > -1) {
-						boolean ifound = false;
+						boolean found = false;
 						for (int i = 0; i < displayedBook.getChapters().size(); i++) {
 							if (displayedBook.getChapters().get(i).getId() == startingPosition) {
 								chapterFlipper.setData(displayedBook.getChapters().size(), i);
-								ifound = true;
+								found = true;
 								break;
 							}
 						}
 						startingPosition = -1;
-						if (!ifound) {
+						if (!found) {
 							chapterFlipper.setData(displayedBook.getChapters().size(), 0);
 						}
 					} else {

@@ -61,7 +61,7 @@ public class ReaderAdapter extends ArrayAdapter<String> {
 		BITMAP_FINISH = BitmapFactory.decodeResource(context.getResources(), R.drawable.reader_line_final);
 		spans = new ArrayList<Span>();
 		links = new ArrayList<Link>();
-		otl_link = otl;
+		swipeTouchListener = otl;
 	}
 
 	public void setOptions(Options options) {
@@ -88,7 +88,7 @@ public class ReaderAdapter extends ArrayAdapter<String> {
 					} else {
 						tv = (ReaderLinkedTextView) inflater.inflate(R.layout.reader_linkedline, parent, false);
 					}
-					tv.setOnTouchListener(otl_link);
+					tv.setOnTouchListener(swipeTouchListener);
 				} else { // no links
 					if (convertView != null && convertView.getClass().equals(ReaderTextView.class)) {
 						tv = (ReaderTextView) convertView;
@@ -102,7 +102,7 @@ public class ReaderAdapter extends ArrayAdapter<String> {
 				} else {
 					tv = (ReaderLinkedTextView) inflater.inflate(R.layout.reader_linkedline, parent, false);
 				}
-				tv.setOnTouchListener(otl_link);
+				tv.setOnTouchListener(swipeTouchListener);
 			}
 			tv.setTypeface(FONT_REGULAR);
 
@@ -285,5 +285,5 @@ public class ReaderAdapter extends ArrayAdapter<String> {
 		}
 	}
 
-	private final View.OnTouchListener otl_link;
+	private final View.OnTouchListener swipeTouchListener;
 }
