@@ -431,7 +431,7 @@ public class ManageActivity extends Activity {
 			llSections.addView(button);
 		}
 		// Resetting to -1 makes setChecked below fire the listener as a new selection. It also
-		// lets the check at 417 tell whether a matching section was found.
+		// lets the check below tell whether a matching section was found.
 		this.currentSectionIndex = -1;
 		if (sectionId > -1) {
 			for (int i = 0; i < localSections.size(); i++) {

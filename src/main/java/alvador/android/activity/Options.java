@@ -11,7 +11,7 @@ public class Options {
 	public boolean fullscreen = false;
 	/** Keep screen on in fullscreen mode */
 	public boolean screenOn;
-	/** Fullscreen for dialogs and helper modes */
+	/** Full screen button shown */
 	public boolean fullscreenMode;
 	/** Daytime readind mode */
 	public int daytime = 0;
@@ -35,11 +35,11 @@ public class Options {
 	public boolean dictmode = false;
 	/** Dictionary integration */
 	public boolean dictionaryIntegr;
-	/** Dictionary search mode */
+	/** Error report mode */
 	public ErrorMode errmode = ErrorMode.DISABLED;
-	/** Dictionary forms search */
+	/** Check for updates on every start */
 	public boolean everyRun;
-	/** Dictionary chapters indexing */
+	/** Chapter index shown on flipping */
 	public boolean chapterIndex;
 	/** Main text size */
 	public float fc_text_size;
