@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 7 job 2: the settings the reader reads, kept with the reader's types and defaults. */
+/** The settings the reader reads, kept with the reader's types and defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPreferencesTest {
 

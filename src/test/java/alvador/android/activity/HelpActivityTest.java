@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 7 job 4: the manual, its pages and its "back". */
+/** The manual, its pages and its "back". */
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
 

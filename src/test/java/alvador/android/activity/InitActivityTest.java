@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7 job 1: the first run chooses, creates and saves the library folder and imports its books. */
+/** The first run chooses, creates and saves the library folder and imports its books. */
 @RunWith(RobolectricTestRunner.class)
 public class InitActivityTest {
 

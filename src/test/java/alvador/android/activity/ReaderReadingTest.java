@@ -46,7 +46,7 @@ import alvador.android.widget.ReaderLinkedTextView;
 import org.tormetec.android.widget.ActionToolbar;
 import org.tormetec.android.widget.SwipeOneViewFlipper;
 
-/** The reading jobs of ReaderActivity, driven through its views and menu. */
+/** Reading with ReaderActivity, driven through its views and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderReadingTest {
 
